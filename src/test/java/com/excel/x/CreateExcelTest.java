@@ -1,0 +1,73 @@
+package com.excel.x;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.net.goyo.common.result.ExcelSetAttribute;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.After;
+import org.junit.Test;
+
+public class CreateExcelTest {
+	private Server server;
+	
+	@After
+	public void stop() throws Exception {
+		server.stop();
+	}
+	
+	private URL serve(ExcelSetAttribute setAttribute, int records) throws Exception {
+		server = ExportExample.start(0, new ExportExample(setAttribute, records));
+		return new URL("http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/export");
+	}
+	
+	private static HSSFSheet sheet(URLConnection connection) throws Exception {
+		try (InputStream in = connection.getInputStream()) {
+			return new HSSFWorkbook(in).getSheet("Orders");
+		}
+	}
+	
+	@Test
+	public void exportWritesTitleInfoHeaderAndRecords() throws Exception {
+		ExcelSetAttribute setAttribute = ExportExample.settings();
+		URLConnection connection = serve(setAttribute, 2).openConnection();
+		HSSFSheet sheet = sheet(connection);
+		assertEquals("attachment;filename=orders.xls", connection.getHeaderField("Content-disposition"));
+		assertEquals("Order list", sheet.getRow(0).getCell(0).getStringCellValue());
+		assertEquals("Date: 2026-12-01 ~ 2026-12-12", sheet.getRow(2).getCell(0).getStringCellValue());
+		assertEquals("Printed: " + setAttribute.getPrintTime(), sheet.getRow(2).getCell(3).getStringCellValue());
+		String[] header = { "Name", "Date", "Quantity", "Amount", "Paid" };
+		for (int i = 0; i < header.length; i++) {
+			assertEquals(header[i], sheet.getRow(3).getCell(i).getStringCellValue());
+		}
+		List<ExportExample.Order> orders = ExportExample.orders(2);
+		assertEquals(5, sheet.getLastRowNum());
+		for (int i = 0; i < orders.size(); i++) {
+			ExportExample.Order order = orders.get(i);
+			HSSFRow row = sheet.getRow(4 + i);
+			assertEquals(order.getName(), row.getCell(0).getStringCellValue());
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(order.getDate()), row.getCell(1).getStringCellValue());
+			assertEquals(order.getQuantity().doubleValue(), row.getCell(2).getNumericCellValue(), 0);
+			assertEquals(order.getAmount().doubleValue(), row.getCell(3).getNumericCellValue(), 0);
+			assertEquals(order.getPaid(), row.getCell(4).getBooleanCellValue());
+		}
+	}
+	
+	@Test
+	public void emptyStartDateLeavesOnlyDateLabel() throws Exception {
+		ExcelSetAttribute setAttribute = ExportExample.settings();
+		setAttribute.setStarDate("");
+		HSSFSheet sheet = sheet(serve(setAttribute, 2).openConnection());
+		assertEquals("Date: ", sheet.getRow(2).getCell(0).getStringCellValue());
+	}
+}
