@@ -51,6 +51,7 @@ public class CreateExcel extends HttpServlet {
 			response.setHeader("Content-disposition", "attachment;filename="+formatFileName);
 			hssfWorkbook = new HSSFWorkbook();
 			hssfSheet = hssfWorkbook.createSheet(setAttribute.getSheetName());
+			HSSFCellStyle dataStyle = setDataStyle();
 			
 			//设置标题行
 			Class objectClass = object.getClass();
@@ -91,7 +92,7 @@ public class CreateExcel extends HttpServlet {
 				// Header cells take the getter values of the header object, which must all be
 				// Strings or the cast fails.
 				hssfCell.setCellValue((String)getFieldValueByName(fields[i].getName(), object));
-				hssfCell.setCellStyle(setDataStyle());
+				hssfCell.setCellStyle(dataStyle);
 			}
 			
 			int rows = (setAttribute.getRowMerge()+2);
@@ -127,8 +128,7 @@ public class CreateExcel extends HttpServlet {
 					}else if(fs[j].getType().toString().equals("class java.lang.Boolean")){
 						hssfCell.setCellValue((Boolean)getFieldValueByName(fs[j].getName(), set));
 					}
-					// Each call creates a new style in the workbook, one per cell.
-					hssfCell.setCellStyle(setDataStyle());
+					hssfCell.setCellStyle(dataStyle);
 				}
 			}
 			OutputStream output = response.getOutputStream();

@@ -70,4 +70,11 @@ public class CreateExcelTest {
 		HSSFSheet sheet = sheet(serve(setAttribute, 2).openConnection());
 		assertEquals("Date: ", sheet.getRow(2).getCell(0).getStringCellValue());
 	}
+	
+	@Test
+	public void exportOfMoreThan4000CellsHoldsEveryRecord() throws Exception {
+		HSSFSheet sheet = sheet(serve(ExportExample.settings(), 900).openConnection());
+		assertEquals(3 + 900, sheet.getLastRowNum());
+		assertEquals("Order 899", sheet.getRow(903).getCell(0).getStringCellValue());
+	}
 }
