@@ -24,7 +24,7 @@ import org.apache.poi.ss.util.CellRangeAddress;
 
 /**
  * Servlet subclass used only through its static methods; workbook, sheet, row and cell live in
- * static fields, so two exports running at once overwrite each other's state.
+ * static fields, so createExcel is synchronized and exports run one at a time.
  */
 public class CreateExcel extends HttpServlet {
 	private static final long serialVersionUID = 1L;
@@ -34,7 +34,7 @@ public class CreateExcel extends HttpServlet {
 	private static HSSFCell hssfCell;
 	
 	@SuppressWarnings("deprecation")
-	public static void createExcel(ExcelSetAttribute setAttribute,Object object,List list,HttpServletRequest request,HttpServletResponse response){
+	public static synchronized void createExcel(ExcelSetAttribute setAttribute,Object object,List list,HttpServletRequest request,HttpServletResponse response){
 		try {
 			response.setContentType("application/vnd.ms-excel");
 			response.setHeader("Cache-Control", "no-cache");

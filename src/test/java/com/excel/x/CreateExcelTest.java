@@ -8,7 +8,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -76,5 +80,19 @@ public class CreateExcelTest {
 		HSSFSheet sheet = sheet(serve(ExportExample.settings(), 900).openConnection());
 		assertEquals(3 + 900, sheet.getLastRowNum());
 		assertEquals("Order 899", sheet.getRow(903).getCell(0).getStringCellValue());
+	}
+	
+	@Test
+	public void exportsAtOnceEachWriteWholeWorkbook() throws Exception {
+		final URL url = serve(ExportExample.settings(), 200);
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<HSSFSheet>> sheets = new ArrayList<Future<HSSFSheet>>();
+		for (int i = 0; i < 8; i++) {
+			sheets.add(pool.submit(() -> sheet(url.openConnection())));
+		}
+		for (Future<HSSFSheet> sheet : sheets) {
+			assertEquals("Order 199", sheet.get().getRow(203).getCell(0).getStringCellValue());
+		}
+		pool.shutdown();
 	}
 }
