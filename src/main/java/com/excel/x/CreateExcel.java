@@ -110,22 +110,19 @@ public class CreateExcel extends HttpServlet {
 				for(int j=0;j<fs.length;j++){
 					hssfRow.setHeight(setAttribute.getRowHeight());
 					hssfCell = hssfRow.createCell(j);
-					// Only String, Date, Integer, Long and Boolean fields get a value; cells of
-					// other types keep only the style.
+					// Only non-null String, Date, Integer, Long and Boolean fields get a value; null
+					// fields and cells of other types keep only the style.
 					if(fs[j].getType().toString().equals("class java.lang.String")){
 						hssfCell.setCellValue((String)getFieldValueByName(fs[j].getName(), set));
-					}else if(fs[j].getType().toString().equals("class java.util.Date")){
+					}else if(fs[j].getType().toString().equals("class java.util.Date") && getFieldValueByName(fs[j].getName(), set) != null){
 						SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-						// A null Date makes format throw, which ends the whole export in the catch
-						// block.
 						String str = format.format(getFieldValueByName(fs[j].getName(), set));
 						hssfCell.setCellValue(str);
-					}else if(fs[j].getType().toString().equals("class java.lang.Integer")){
-						// Unboxing a null Integer, Long or Boolean throws in the same way.
+					}else if(fs[j].getType().toString().equals("class java.lang.Integer") && getFieldValueByName(fs[j].getName(), set) != null){
 						hssfCell.setCellValue((Integer)getFieldValueByName(fs[j].getName(), set));
-					}else if(fs[j].getType().toString().equals("class java.lang.Long")){
+					}else if(fs[j].getType().toString().equals("class java.lang.Long") && getFieldValueByName(fs[j].getName(), set) != null){
 						hssfCell.setCellValue((Long)getFieldValueByName(fs[j].getName(), set));
-					}else if(fs[j].getType().toString().equals("class java.lang.Boolean")){
+					}else if(fs[j].getType().toString().equals("class java.lang.Boolean") && getFieldValueByName(fs[j].getName(), set) != null){
 						hssfCell.setCellValue((Boolean)getFieldValueByName(fs[j].getName(), set));
 					}
 					hssfCell.setCellStyle(dataStyle);
@@ -138,6 +135,7 @@ public class CreateExcel extends HttpServlet {
 			bufferedOutPut.close();
 		} catch (Exception e) {
 			System.out.println("\ufffd\ufffd\ufffd\ufffdExcel\ufffd\ucce3\ufffd\ufffd");
+			throw new RuntimeException(e);
 		}
 	}
 	

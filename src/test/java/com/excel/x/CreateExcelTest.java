@@ -5,14 +5,20 @@ import static org.junit.Assert.assertEquals;
 import cn.net.goyo.common.result.ExcelSetAttribute;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -31,7 +37,11 @@ public class CreateExcelTest {
 	}
 	
 	private URL serve(ExcelSetAttribute setAttribute, int records) throws Exception {
-		server = ExportExample.start(0, new ExportExample(setAttribute, records));
+		return serve(new ExportExample(setAttribute, records));
+	}
+	
+	private URL serve(HttpServlet servlet) throws Exception {
+		server = ExportExample.start(0, servlet);
 		return new URL("http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/export");
 	}
 	
@@ -94,5 +104,29 @@ public class CreateExcelTest {
 			assertEquals("Order 199", sheet.get().getRow(203).getCell(0).getStringCellValue());
 		}
 		pool.shutdown();
+	}
+	
+	@Test
+	public void nullFieldsLeaveCellsEmpty() throws Exception {
+		HSSFSheet sheet = sheet(serve(new HttpServlet() {
+			@Override
+			protected void doGet(HttpServletRequest request, HttpServletResponse response) {
+				CreateExcel.createExcel(ExportExample.settings(), new ExportExample.Header(), Arrays.asList(
+						new ExportExample.Order("Order 0", null, null, null, null), ExportExample.orders(2).get(1)), request, response);
+			}
+		}).openConnection());
+		assertEquals(5, sheet.getLastRowNum());
+		for (int i = 1; i < 5; i++) {
+			assertEquals("", sheet.getRow(4).getCell(i).toString());
+		}
+		assertEquals("Order 1", sheet.getRow(5).getCell(0).getStringCellValue());
+	}
+	
+	@Test
+	public void failedExportAnswersServerError() throws Exception {
+		ExcelSetAttribute setAttribute = ExportExample.settings();
+		setAttribute.setCellWidth(null);
+		HttpURLConnection connection = (HttpURLConnection) serve(setAttribute, 2).openConnection();
+		assertEquals(500, connection.getResponseCode());
 	}
 }
