@@ -98,7 +98,7 @@ public class CreateExcel extends HttpServlet {
 			int rows = (setAttribute.getRowMerge()+2);
 			//设置数据
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			    Object set = (Object) iterator.next();
+			    Object set = iterator.next();
 		        // Incremented before createRow, so the first data row is rowMerge+3, directly
 		        // below the column headers.
 		        rows++;
