@@ -20,6 +20,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.util.CellRangeAddress;
 
 /**
@@ -158,8 +159,7 @@ public class CreateExcel extends HttpServlet {
         styleTitle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER); //垂直
         styleTitle.setAlignment(HSSFCellStyle.ALIGN_CENTER);    //水平
         HSSFFont font = hssfWorkbook.createFont();
-        // Colour index 8 is black in the default palette.
-        font.setColor((short) 8); //黑色
+        font.setColor(HSSFColor.BLACK.index); //黑色
         font.setFontHeightInPoints(size);//字体大小  
         font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);   
         styleTitle.setFont(font);
